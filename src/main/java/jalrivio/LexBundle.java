@@ -254,9 +254,7 @@ public class LexBundle {
 				return null;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			// Leading zeros are dropped, so a digest starting with 0x0f gives 31 hex digits
-			// instead of 32.
-			return bigInt.toString(16);
+			return String.format("%032x", bigInt);
 	}
 	
 }

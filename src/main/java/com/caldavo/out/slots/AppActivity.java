@@ -15,6 +15,7 @@ public class AppActivity extends MainActivity{
         // them.
         MyBilling.thiz.init();
         MyFacebook.thiz.init();
+        MyAdjust.init(getApplication());
     }
 
     @Override

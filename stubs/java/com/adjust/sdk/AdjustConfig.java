@@ -1,0 +1,23 @@
+package com.adjust.sdk;
+
+import android.content.Context;
+
+/** Stand-in for the ad-attribution SDK's configuration: it keeps what the app sets. */
+public class AdjustConfig {
+	public static final String ENVIRONMENT_PRODUCTION = "production";
+
+	final Context context;
+	final String appToken;
+	final String environment;
+	LogLevel logLevel;
+
+	public AdjustConfig(Context context, String appToken, String environment) {
+		this.context = context;
+		this.appToken = appToken;
+		this.environment = environment;
+	}
+
+	public void setLogLevel(LogLevel logLevel) {
+		this.logLevel = logLevel;
+	}
+}
