@@ -57,7 +57,6 @@ public class IabHelper {
     boolean mDebugLog = false;
     boolean mSetupDone = false;
     IInAppBillingService mService;
-    ServiceConnection mServiceConn;
     Handler mMainHandler = new Handler(Looper.getMainLooper());
     Handler mWorker;
 
@@ -78,7 +77,7 @@ public class IabHelper {
      */
     public void startSetup(final OnIabSetupFinishedListener listener) {
         logDebug("Starting in-app billing setup.");
-        mServiceConn = new ServiceConnection() {
+        ServiceConnection serviceConn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 mService = null;
@@ -101,7 +100,7 @@ public class IabHelper {
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         if (mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()
-                || !mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+                || !mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
             listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device."));
         }
