@@ -251,6 +251,7 @@ public class LexBundle {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try { if (in != null) in.close(); } catch (IOException ignored) { }
 				return null;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());

@@ -181,6 +181,7 @@ public class HttpWebView extends MainStatic{
 
 			OutputStream out = connection.getOutputStream();
 			out.write(bytes);
+			out.close();
 
 			// Reading the response code completes the request after the body has been written.
 			int response =	connection.getResponseCode();
@@ -193,6 +194,10 @@ public class HttpWebView extends MainStatic{
 		catch (Exception e) {
 			MainStatic.Log(e.toString());
 			e.printStackTrace();
+		}
+		finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return "";
 	}
