@@ -4,7 +4,7 @@ public class FileUtils {
 	public static  String  GetDocPath(String fname)
 	{
 		// Needs MainStatic.activity to be set, which MainActivity.onCreate does first.
-		return new String(MainStatic.activity.getFilesDir().getPath()+"/"+fname);
+		return MainStatic.activity.getFilesDir().getPath()+"/"+fname;
 	}
 	public static  String  GetResPath(String fname)
 	{

@@ -90,7 +90,7 @@ public class JaiAlert{
 	/**
 	 * Sends the button's array index, not Android's which code, to native code.
 	 */
-	public static class ClickListener implements android.content.DialogInterface.OnClickListener {
+	public static class ClickListener implements DialogInterface.OnClickListener {
 		Runner mRunner;
 		ClickListener(int start)
 		{

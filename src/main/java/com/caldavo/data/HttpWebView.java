@@ -75,9 +75,8 @@ public class HttpWebView extends MainStatic{
 
 
 					webSettings.setJavaScriptEnabled(true);
-					webSettings.setJavaScriptEnabled(true);
 					webSettings.setSupportZoom(true);
-					webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+					webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 					webview.loadUrl(mUrl);
 
 					webview.setBackgroundColor(Color.GRAY);

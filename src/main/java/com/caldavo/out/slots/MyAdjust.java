@@ -18,7 +18,7 @@ public class MyAdjust {
 		AdjustConfig config = new AdjustConfig(application, adjust_app_token, AdjustConfig.ENVIRONMENT_PRODUCTION);
 		config.setLogLevel(LogLevel.VERBOSE); 
 		Adjust.onCreate(config);
-		MainStatic.Log("Adjust init:"+adjust_app_token.toString());
+		MainStatic.Log("Adjust init:"+adjust_app_token);
 	}
 	
 	public static void LogEvent(String eventToken, double price, String currency, String orderId){
@@ -35,7 +35,7 @@ public class MyAdjust {
 		AdjustEvent ae = new AdjustEvent("amdltz");
 		ae.setRevenue(count, "USD");
 		Adjust.trackEvent(ae);
-		MainStatic.Log("buyEvent:"+String.valueOf(count));
+		MainStatic.Log("buyEvent:"+count);
 	}
 	/**
 	 * A separate event with no revenue, sent after each buyEvent from end_buy.

@@ -216,8 +216,7 @@ public class MyBilling extends MainStatic{
 			// this pass.
 			int count = thiz.skus.length;
 			for (int i = 0; i < count; ++i){
-				boolean b = inventory.hasPurchase(thiz.skus[i]);
-				if (b) {
+				if (inventory.hasPurchase(thiz.skus[i])) {
 					Purchase info = inventory.getPurchase(thiz.skus[i]);
 					thiz.checkPurchase(info);
 					break;
