@@ -92,15 +92,15 @@ public class JaiAlert{
 	 */
 	public static class ClickListener implements DialogInterface.OnClickListener {
 		Runner mRunner;
-		ClickListener(int start)
+		ClickListener(int pindex)
 		{
-			mRunner=new Runner(start);
+			mRunner=new Runner(pindex);
 		}
 		public class Runner implements Runnable {
 			int index;
-			Runner(int start)
+			Runner(int pindex)
 			{
-				index=start;
+				index=pindex;
 			}
 			@Override
 			public void run() {

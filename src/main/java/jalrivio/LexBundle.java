@@ -53,12 +53,12 @@ public class LexBundle {
 	 */
 	public static String GetDeviceID()
 	{
-		String n=GetDeviceID_OLD();
-		if (!_IsValidUUID(n))
+		String id=GetDeviceID_OLD();
+		if (!_IsValidUUID(id))
 		{
 			return _GetUUID();
 		}
-		return n;
+		return id;
 	}
 	
 	/**
@@ -115,13 +115,13 @@ public class LexBundle {
 	{
 		MainStatic.Log("GetUUID");
 		String fname=FileUtils.GetDocPath("uuidxxxxx");
-		String a=_LoadUUIDFromFile(fname);
+		String uuid=_LoadUUIDFromFile(fname);
 		// Null covers an existing but empty file.
-		if (a == null || a.isEmpty()) {
-			a = getUniquePsuedoID();
-			_SaveUUID(fname, a);
+		if (uuid == null || uuid.isEmpty()) {
+			uuid = getUniquePsuedoID();
+			_SaveUUID(fname, uuid);
 		}
-		return a;
+		return uuid;
 	}
 	
 	/**
@@ -169,20 +169,20 @@ public class LexBundle {
 		
         try{
         TelephonyManager tm = (TelephonyManager) MainStatic.activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deceiceid =tm.getDeviceId();
+        String deviceId =tm.getDeviceId();
         // If getDeviceId returns null, this call throws and the catch returns an empty string.
-        if (!_IsValidUUID(deceiceid))
+        if (!_IsValidUUID(deviceId))
         {
-        	deceiceid=android.os.Build.SERIAL;
+        	deviceId=android.os.Build.SERIAL;
         }
         // Only reached with a null SERIAL.
-        if(null == deceiceid)  
+        if(null == deviceId)  
         {
-        	deceiceid = "";
+        	deviceId = "";
         }
     	
-        MainStatic.Log("GetDeviceID:"+deceiceid)  ;
-        return deceiceid;
+        MainStatic.Log("GetDeviceID:"+deviceId)  ;
+        return deviceId;
         }catch (Exception e)
         {
     		MainStatic.Log(e.toString());
@@ -198,7 +198,7 @@ public class LexBundle {
 		{			
 			public Runnable init(final String data)
 			{
-				class X implements Runnable
+				class ClipWriter implements Runnable
 				{
 					private String data;
 					public Runnable init(final String data)
@@ -225,7 +225,7 @@ public class LexBundle {
 					}
 					
 				}
-				return new X().init(data);
+				return new ClipWriter().init(data);
 			}
 		}
 		MainStatic.RunInUI(new Utils().init(info));

@@ -36,12 +36,12 @@ public class MainActivity extends Cocos2dxActivity {
 		MainStatic.Log("Activity Begin");
 		// Meta-data can override the package name passed to native init. A missing or empty value
 		// falls back to the real package name.
-		String packag = MainStatic.GetMeta("inner.name.game");
-		if (packag == null || packag.equals("")) {
-			packag = this.getPackageName();
+		String innerPackage = MainStatic.GetMeta("inner.name.game");
+		if (innerPackage == null || innerPackage.equals("")) {
+			innerPackage = this.getPackageName();
 		}
-		MainStatic.init(packag);
-		MainStatic.Log("inner-package:" + packag);
+		MainStatic.init(innerPackage);
+		MainStatic.Log("inner-package:" + innerPackage);
 		
 		
 	}

@@ -96,46 +96,46 @@ public class HttpWebView extends MainStatic{
 					int width = metric.widthPixels; // 屏幕宽度（像素）
 					int height = metric.heightPixels; // 屏幕高度（像素）
 
-					FrameLayout.LayoutParams p0 = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
-					p0.gravity = Gravity.RIGHT;
+					buttonParams.gravity = Gravity.RIGHT;
 					// The close button is a square one tenth of the shorter screen side, e.g.
 					// 1080x1920 gives 108 px, placed at the right edge.
-					p0.width = p0.height = (width < height ? width : height) / 10;
-					p0.setMargins(0, 0, 0, 0);
+					buttonParams.width = buttonParams.height = (width < height ? width : height) / 10;
+					buttonParams.setMargins(0, 0, 0, 0);
 
 					button.setPadding(0, 0, 0, 0);
 
-					FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams webviewParams = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT,
 							FrameLayout.LayoutParams.WRAP_CONTENT);
 					// The WebView is sized to the full screen in pixels.
-					p1.height = height;
-					p1.width = width;
+					webviewParams.height = height;
+					webviewParams.width = width;
 					webview.setPadding(0, 0, 0, 0);
-					p1.setMargins(0, 0, 0, 0);
+					webviewParams.setMargins(0, 0, 0, 0);
 					
 					// The button is added after the WebView so it draws on top of it.
-					layout.addView(webview, p1);
-					layout.addView(button, p0);
+					layout.addView(webview, webviewParams);
+					layout.addView(button, buttonParams);
 									
 					// The dialog is not cancelable, so back and outside taps do nothing; the
 					// button is the only way to close it.
-					final AlertDialog view = 
+					final AlertDialog dialog = 
 							new AlertDialog.Builder(activity)
 							.setTitle("")
 							.setCancelable(false)
 							.setView(layout).create();
 					class OnClick implements View.OnClickListener
 					{
-						public OnClick(AlertDialog view)
+						public OnClick(AlertDialog dialog)
 						{
-							this.view = view;
+							this.dialog = dialog;
 						}
-						public AlertDialog view;
+						public AlertDialog dialog;
 						public void onClick(View arg0) {
-							view.dismiss();
+							dialog.dismiss();
 							RunInGL(new Runnable()
 							{
 								@Override
@@ -146,9 +146,9 @@ public class HttpWebView extends MainStatic{
 						
 					}
 					
-					button.setOnClickListener(new OnClick(view));
+					button.setOnClickListener(new OnClick(dialog));
 					
-					view.show();
+					dialog.show();
 				}catch(Exception e)
 				{
 					Log(e.toString());

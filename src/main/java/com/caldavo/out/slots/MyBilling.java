@@ -44,12 +44,12 @@ public class MyBilling extends MainStatic{
 	 * resultData[1] only tells whether launching the purchase flow threw ("0") or not ("1"). The
 	 * actual outcome arrives later as "buy_result".
 	 */
-	static public void Buy(String uid, String orderId){
+	static public void Buy(String sku, String orderId){
 		String[] resultData = new String[2];
 		resultData[0] = "buy";
 		try
 		{
-			thiz.buy(uid, orderId);
+			thiz.buy(sku, orderId);
 			resultData[1] = "1";
 		}
 		catch (Exception e) 
@@ -104,9 +104,9 @@ public class MyBilling extends MainStatic{
 		});
 	}
 	
-	public void buy(String uid, String orderId) {
-		Log(String.format("BUY %s %s", uid, orderId));
-		mHelper.launchPurchaseFlow(activity, uid, IabHelper.ITEM_TYPE_INAPP, RC_REQUEST, mPurchaseFinishedListener, orderId);
+	public void buy(String sku, String orderId) {
+		Log(String.format("BUY %s %s", sku, orderId));
+		mHelper.launchPurchaseFlow(activity, sku, IabHelper.ITEM_TYPE_INAPP, RC_REQUEST, mPurchaseFinishedListener, orderId);
 	}
 
 	/**
@@ -225,26 +225,26 @@ public class MyBilling extends MainStatic{
 		}
 	};
 	
-	void checkPurchase(Purchase info0){
-		Log("ItemType:" + info0.getItemType());
-		Log("OrderId:" + info0.getOrderId());
-		Log("DeveloPerPayLoad:" + info0.getDeveloperPayload());
-		Log("OriginalJson:" + info0.getOriginalJson());
-		Log("PackageName:" + info0.getPackageName());
-		Log("PurchaseState:" + info0.getPurchaseState());
-		Log("PurchaseTime:" + info0.getPurchaseTime());
-		Log("Signature:" + info0.getSignature());
-		Log("Sku:" + info0.getSku());
+	void checkPurchase(Purchase purchase){
+		Log("ItemType:" + purchase.getItemType());
+		Log("OrderId:" + purchase.getOrderId());
+		Log("DeveloPerPayLoad:" + purchase.getDeveloperPayload());
+		Log("OriginalJson:" + purchase.getOriginalJson());
+		Log("PackageName:" + purchase.getPackageName());
+		Log("PurchaseState:" + purchase.getPurchaseState());
+		Log("PurchaseTime:" + purchase.getPurchaseTime());
+		Log("Signature:" + purchase.getSignature());
+		Log("Sku:" + purchase.getSku());
 		
-		String uidOrder = info0.getDeveloperPayload();
-		String jsonString = info0.getOriginalJson();
-		String signature = info0.getSignature();
+		String uidOrder = purchase.getDeveloperPayload();
+		String jsonString = purchase.getOriginalJson();
+		String signature = purchase.getSignature();
 
 		// The purchase is reported and consumed only after it has been saved. If saving fails, it
 		// stays owned and a later inventory query finds it again.
 		if (saveResult(uidOrder, jsonString, signature)) {
 			onPayResult(uidOrder, jsonString, signature);
-			mHelper.consumeAsync(info0, mConsumeFinishedListener);
+			mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 		}
 	}
 	
